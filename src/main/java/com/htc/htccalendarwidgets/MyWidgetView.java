@@ -545,7 +545,7 @@ public class MyWidgetView extends AbstractWidgetView {
     }
  
 
-    private class AgendaListView extends HtcListView {
+    private class AgendaListView extends HtcListView implements HtcAbsListView.OnScrollListener {
 
     	private Cursor mListCursor = null;
         private AgendaAdapter mAdapter;
@@ -587,6 +587,7 @@ public class MyWidgetView extends AbstractWidgetView {
             super(context, null);    	
             setFocusable(false);
             setOnItemClickListener(mOnItemClickListener);
+            setOnScrollListener(this);
             // single choice mode
             setChoiceMode(1);
             setVerticalScrollBarEnabled(true);
