@@ -14,6 +14,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 import java.time.Duration;
 import java.util.TimeZone;
@@ -38,6 +39,9 @@ public class TestHome {
 		int offset = 12 - utcHour == 0 ? 1 : 12 - utcHour;
 		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
 		SystemClock.setCurrentTimeMillis(now);
+		// the month widget's switch ends only when the animation draws its frames
+		ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealDrawTraversals(true);
 		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
 		Robolectric.setupContentProvider(CustomizationProvider.class, "customization_settings");
 	}
