@@ -54,8 +54,6 @@ import device.CustomizationProvider;
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreen {
-	private static final String[] NAMES = { "Month widget", "Agenda widget 4x4", "Next-event widget 4x1" };
-
 	public static void main(String[] args) {
 		System.setProperty("home.events", args[0]);
 		System.setProperty("home.output", args[1]);
@@ -80,12 +78,16 @@ public class HomeScreen {
 		File output = new File(System.getProperty("home.output"));
 		output.mkdirs();
 		for (int i = 0; i < host.mLayouts.size(); i++) {
+			WidgetItemInterface item = host.mItems[i];
 			View layout = host.mLayouts.get(i);
 			StringBuilder shown = new StringBuilder();
 			describe(layout, shown);
 			File png = new File(output, "widget" + (i + 1) + ".png");
 			writePng(layout, png);
-			System.out.println("== " + NAMES[i] + " (" + png + ")");
+			AbstractWidgetView widget = host.mWidgets.get(i);
+			System.out.println("== " + item.getName() + ": \"" + host.getString(item.getTextResource()) + "\", icon "
+					+ host.getResources().getResourceEntryName(item.getIconResource()) + ", " + widget.getSpanX() + "x"
+					+ widget.getSpanY() + " (" + png + ")");
 			System.out.print(shown);
 		}
 		Intent started;

@@ -27,6 +27,8 @@ public class HostActivity extends Activity implements View.OnLongClickListener {
 	private static final int CELL_WIDTH_DIP = 80;
 	private static final int CELL_HEIGHT_DIP = 100;
 
+	/** the widget list the home screen offers, from the loaded plug-in */
+	WidgetItemInterface[] mItems;
 	final ArrayList<AbstractWidgetView> mWidgets = new ArrayList<AbstractWidgetView>();
 	final ArrayList<View> mLayouts = new ArrayList<View>();
 	/** the widget last long-pressed, which a home screen would pick up to move */
@@ -47,7 +49,8 @@ public class HostActivity extends Activity implements View.OnLongClickListener {
 		LinearLayout pages = new LinearLayout(this);
 		float density = getResources().getDisplayMetrics().density;
 		int widgetId = 0;
-		for (WidgetItemInterface item : new ParentItem().listSubItems()) {
+		mItems = new ParentItem().listSubItems();
+		for (WidgetItemInterface item : mItems) {
 			AbstractWidgetView widget = (AbstractWidgetView) item.createWidgetView();
 			widget.mResContext = resContext;
 			widget.mApplication = getApplication();

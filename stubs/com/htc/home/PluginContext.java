@@ -20,8 +20,7 @@ public class PluginContext extends ContextWrapper {
 
 	public PluginContext(Context base) {
 		super(base);
-		Resources res = base.getResources();
-		mResources = new DeviceResources(res);
+		mResources = new DeviceResources(base.getResources());
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Calendar;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,6 +110,10 @@ public class TestHome {
 	public static void broadcast(String action) {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
 		settle();
+	}
+
+	public static String text(View layout, int id) {
+		return ((TextView) layout.findViewById(id)).getText().toString();
 	}
 
 	public static View layout(HostActivity host, int widget) {

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.htc.home.HostActivity;
 import com.htc.home.TestHome;
@@ -46,17 +45,14 @@ public class AgendaWidgetTest {
         return (ListView) agenda.getChildAt(0);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** Each row as its two texts: day and date for a header, title and time for an event. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(list.getAdapter().getItemId(i) == -1 ? text(row, R.id.day_of_week) + " " + text(row, R.id.date)
-                    : text(row, R.id.item_title) + " " + text(row, R.id.when));
+            rows.add(list.getAdapter().getItemId(i) == -1 ? TestHome.text(row, R.id.day_of_week) + " " + TestHome.text(row, R.id.date)
+                    : TestHome.text(row, R.id.item_title) + " " + TestHome.text(row, R.id.when));
         }
         return rows;
     }
@@ -110,7 +106,7 @@ public class AgendaWidgetTest {
         HostActivity host = TestHome.start();
         View layout = TestHome.layout(host, TestHome.AGENDA);
         assertEquals(View.VISIBLE, layout.findViewById(R.id.empty_msg).getVisibility());
-        assertEquals("No upcoming events", text(layout, R.id.empty_msg));
+        assertEquals("No upcoming events", TestHome.text(layout, R.id.empty_msg));
         assertEquals(View.INVISIBLE, list(host).getVisibility());
     }
 
@@ -158,7 +154,7 @@ public class AgendaWidgetTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         scroll.onScroll(list, 0, 2, 2);
         TestHome.settle();
-        assertEquals("Dinner", text(list.getAdapter().getView(2, null, list), R.id.item_title));
+        assertEquals("Dinner", TestHome.text(list.getAdapter().getView(2, null, list), R.id.item_title));
 
         // a new day: tomorrow's header becomes today's
         TestHome.event(mCalendar, "Call", TestHome.midnight(1) + 13 * TestHome.HOUR, TestHome.midnight(1) + 14 * TestHome.HOUR, false);

@@ -20,7 +20,6 @@ import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.htc.home.HostActivity;
@@ -45,9 +44,6 @@ public class MonthWidgetTest {
 		mCalendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
 	}
 
-	private static String text(View layout, int id) {
-		return ((TextView) layout.findViewById(id)).getText().toString();
-	}
 
 	private static MonthView current(View layout) {
 		return (MonthView) ((ViewSwitcher) layout.findViewById(R.id.month_switcher)).getCurrentView();
@@ -98,9 +94,9 @@ public class MonthWidgetTest {
 
 		HostActivity host = TestHome.start();
 		View layout = TestHome.layout(host, TestHome.MONTH);
-		assertEquals(monthTitle(now), text(layout, R.id.date_title));
-		assertEquals("SUN", text(layout, R.id.day0));
-		assertEquals("SAT", text(layout, R.id.day6));
+		assertEquals(monthTitle(now), TestHome.text(layout, R.id.date_title));
+		assertEquals("SUN", TestHome.text(layout, R.id.day0));
+		assertEquals("SAT", TestHome.text(layout, R.id.day6));
 		MonthView month = current(layout);
 		assertTrue(marked(month, TestHome.midnight(2)));
 		assertFalse(marked(month, TestHome.midnight(3)));
@@ -120,8 +116,8 @@ public class MonthWidgetTest {
 		Settings.System.putInt(TestHome.resolver(), "calendar_start_weekday", 2);
 		HostActivity host = TestHome.start();
 		View layout = TestHome.layout(host, TestHome.MONTH);
-		assertEquals("MON", text(layout, R.id.day0));
-		assertEquals("SUN", text(layout, R.id.day6));
+		assertEquals("MON", TestHome.text(layout, R.id.day0));
+		assertEquals("SUN", TestHome.text(layout, R.id.day6));
 		Time first = new Time();
 		first.setJulianDay((Integer) ReflectionHelpers.getField(current(layout), "mFirstJulianDay"));
 		assertEquals(Time.MONDAY, first.weekDay);
@@ -142,8 +138,8 @@ public class MonthWidgetTest {
 		TestHome.resolver().insert(Uri.parse(MonthViewWidgetView.CALENDAR_CUSTOMIZE_URI), values);
 
 		View layout = TestHome.layout(TestHome.start(), TestHome.MONTH);
-		assertEquals("SAT", text(layout, R.id.day0));
-		assertEquals("FRI", text(layout, R.id.day6));
+		assertEquals("SAT", TestHome.text(layout, R.id.day0));
+		assertEquals("FRI", TestHome.text(layout, R.id.day6));
 	}
 
 	@Test
@@ -164,20 +160,20 @@ public class MonthWidgetTest {
 		// while the finger drags, the home screen's pages stay put
 		assertFalse(TestHome.scrollEnabled(host));
 		month.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 50, 100, 0));
-		assertEquals(monthTitle(nextMonth), text(layout, R.id.date_title));
-		assertEquals(monthTitle(nextMonth), text(layout, R.id.date_title2));
+		assertEquals(monthTitle(nextMonth), TestHome.text(layout, R.id.date_title));
+		assertEquals(monthTitle(nextMonth), TestHome.text(layout, R.id.date_title2));
 		finishSwitch(host);
 		assertEquals(monthTitle(nextMonth), monthTitle(current(layout).getTime().toMillis(true)));
 
 		drag(current(layout), 100, 200);
-		assertEquals(monthTitle(now), text(layout, R.id.date_title));
+		assertEquals(monthTitle(now), TestHome.text(layout, R.id.date_title));
 		finishSwitch(host);
 
 		drag(current(layout), 200, 100);
 		finishSwitch(host);
-		assertEquals(monthTitle(nextMonth), text(layout, R.id.date_title));
+		assertEquals(monthTitle(nextMonth), TestHome.text(layout, R.id.date_title));
 		TestHome.broadcast(Intent.ACTION_DATE_CHANGED);
-		assertEquals(monthTitle(now), text(layout, R.id.date_title));
+		assertEquals(monthTitle(now), TestHome.text(layout, R.id.date_title));
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.provider.Calendar;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.view.View;
-import android.widget.TextView;
 
 import com.htc.home.HostActivity;
 import com.htc.home.TestHome;
@@ -31,9 +30,6 @@ public class NextEventWidgetTest {
         mCalendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
     }
 
-    private static String text(View layout, int id) {
-        return ((TextView) layout.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTodaysNextEventAndSetsTheRefreshAlarm() {
@@ -46,9 +42,9 @@ public class NextEventWidgetTest {
 
         assertEquals(View.VISIBLE, layout.findViewById(R.id.event_view).getVisibility());
         assertEquals(View.INVISIBLE, layout.findViewById(R.id.empty_msg).getVisibility());
-        assertEquals("Today:", text(layout, R.id.tomorrow));
-        assertEquals("Review", text(layout, R.id.item_title));
-        assertEquals(MyWidgetView41.formatDateRange(host, start, start + TestHome.HOUR), text(layout, R.id.when));
+        assertEquals("Today:", TestHome.text(layout, R.id.tomorrow));
+        assertEquals("Review", TestHome.text(layout, R.id.item_title));
+        assertEquals(MyWidgetView41.formatDateRange(host, start, start + TestHome.HOUR), TestHome.text(layout, R.id.when));
         AlarmManager alarms = (AlarmManager) host.getSystemService(Context.ALARM_SERVICE);
         // a second after the event ends
         assertEquals(start + TestHome.HOUR + 1000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
@@ -66,7 +62,7 @@ public class NextEventWidgetTest {
         HostActivity host = TestHome.start();
         View layout = TestHome.layout(host, TestHome.NEXT_EVENT);
         assertEquals(View.VISIBLE, layout.findViewById(R.id.empty_msg).getVisibility());
-        assertEquals("No upcoming events", text(layout, R.id.empty_msg));
+        assertEquals("No upcoming events", TestHome.text(layout, R.id.empty_msg));
         layout.findViewById(R.id.event_view).performClick();
         assertEquals("com.htc.calendar.EditEvent", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
@@ -74,14 +70,14 @@ public class NextEventWidgetTest {
         TestHome.event(mCalendar, "Trip", later, later + TestHome.HOUR, false);
         TestHome.broadcast("com.htc.calendar.event_changed");
         String format = Settings.System.getString(host.getContentResolver(), "date_format_short");
-        assertEquals(DateFormat.format(format, later).toString(), text(layout, R.id.tomorrow));
-        assertEquals("Trip", text(layout, R.id.item_title));
+        assertEquals(DateFormat.format(format, later).toString(), TestHome.text(layout, R.id.tomorrow));
+        assertEquals("Trip", TestHome.text(layout, R.id.item_title));
 
         long tomorrow = TestHome.midnight(1) + 10 * TestHome.HOUR;
         TestHome.event(mCalendar, "", tomorrow, tomorrow + TestHome.HOUR, false);
         TestHome.broadcast("com.htc.calendar.event_changed");
-        assertEquals("Tomorrow", text(layout, R.id.tomorrow));
-        assertEquals("(No title)", text(layout, R.id.item_title));
+        assertEquals("Tomorrow", TestHome.text(layout, R.id.tomorrow));
+        assertEquals("(No title)", TestHome.text(layout, R.id.item_title));
         assertTrue(layout.findViewById(R.id.empty_msg).getVisibility() != View.VISIBLE);
     }
 }
