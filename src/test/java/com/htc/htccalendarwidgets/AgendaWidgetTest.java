@@ -168,11 +168,12 @@ public class AgendaWidgetTest {
     @Test
     public void refreshesWhenTheFirstInstanceEnds() throws InterruptedException {
         long now = System.currentTimeMillis();
-        TestHome.event(mCalendar, "Ending", now - TestHome.MINUTE, now + 1500, false);
+        long end = now + 4000;
+        TestHome.event(mCalendar, "Ending", now - TestHome.MINUTE, end, false);
         TestHome.event(mCalendar, "Later", now + TestHome.HOUR, now + 2 * TestHome.HOUR, false);
         HostActivity host = TestHome.start();
         assertEquals(3, list(host).getAdapter().getCount());
-        Thread.sleep(1600);
+        Thread.sleep(Math.max(0, end - System.currentTimeMillis()) + 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestHome.settle();
         assertEquals(2, list(host).getAdapter().getCount());
