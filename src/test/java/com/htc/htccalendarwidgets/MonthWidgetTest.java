@@ -109,6 +109,16 @@ public class MonthWidgetTest {
 				TestHome.midnight(1) + 10 * TestHome.HOUR, false);
 		TestHome.broadcast("com.htc.calendar.event_changed");
 		assertTrue(marked(current(layout), TestHome.midnight(1)));
+
+		// hidden, the widget waits until it is shown again to load
+		TestHome.sController.pause();
+		TestHome.event(mCalendar, "Gym", TestHome.midnight(5) + 9 * TestHome.HOUR,
+				TestHome.midnight(5) + 10 * TestHome.HOUR, false);
+		TestHome.broadcast("com.htc.calendar.event_changed");
+		assertFalse(marked(current(layout), TestHome.midnight(5)));
+		TestHome.sController.resume();
+		TestHome.settle();
+		assertTrue(marked(current(layout), TestHome.midnight(5)));
 	}
 
 	@Test
