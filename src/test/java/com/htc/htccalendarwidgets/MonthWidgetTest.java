@@ -2,7 +2,6 @@ package com.htc.htccalendarwidgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -212,6 +211,5 @@ public class MonthWidgetTest {
 		assertEquals(0, month.getSelectionMode());
 		down = SystemClock.uptimeMillis();
 		assertFalse(month.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0)));
-		assertNotNull(month);
 	}
 }
