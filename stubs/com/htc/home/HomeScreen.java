@@ -66,10 +66,7 @@ public class HomeScreen {
 
 	@Test
 	public void run() throws Exception {
-		// Robolectric's clock starts in 1970: the device's clock shows the real time
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
-		Robolectric.setupContentProvider(CustomizationProvider.class, "customization_settings");
+		setUpDevice();
 		loadEvents(RuntimeEnvironment.getApplication().getContentResolver(),
 				new File(System.getProperty("home.events")));
 		HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -94,6 +91,14 @@ public class HomeScreen {
 		while ((started = shadowOf(host).getNextStartedActivity()) != null) {
 			System.out.println("started: " + started);
 		}
+	}
+
+	/** The device: its clock and the providers the widgets read. */
+	static void setUpDevice() {
+		// Robolectric's clock starts in 1970: the device's clock shows the real time
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
+		Robolectric.setupContentProvider(CustomizationProvider.class, "customization_settings");
 	}
 
 	/** Lets the delayed messages, the query threads and the event loader run. */

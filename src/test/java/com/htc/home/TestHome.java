@@ -1,13 +1,9 @@
 package com.htc.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Calendar;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
-import java.time.Duration;
 import java.util.TimeZone;
-
-import device.CalendarProvider;
-import device.CustomizationProvider;
 
 /** Sets up the device as the start does, and starts the host stand-in on it. */
 public class TestHome {
@@ -30,21 +22,16 @@ public class TestHome {
 
 	public static ActivityController<HostActivity> sController;
 
-	/**
-	 * The app's code reads the real clock and the platform's own, so the platform's is set to the
-	 * real one; the zone puts now near noon, so that no test runs across midnight.
-	 */
+	/** The start's device, in a zone that puts now near noon, so that no test runs across midnight. */
 	public static void setUpDevice() {
 		long now = System.currentTimeMillis();
 		int utcHour = (int) (now / HOUR % 24);
 		int offset = 12 - utcHour == 0 ? 1 : 12 - utcHour;
 		TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
-		SystemClock.setCurrentTimeMillis(now);
 		// the month widget's switch ends only when the animation draws its frames
 		ShadowView.setUseRealViewAnimations(true);
 		ShadowView.setUseRealDrawTraversals(true);
-		Robolectric.setupContentProvider(CalendarProvider.class, "calendar");
-		Robolectric.setupContentProvider(CustomizationProvider.class, "customization_settings");
+		HomeScreen.setUpDevice();
 	}
 
 	public static ContentResolver resolver() {
@@ -97,13 +84,10 @@ public class TestHome {
 
 	/** Lets the delayed messages, the query threads and the event loader run. */
 	public static void settle() {
-		for (int i = 0; i < 25; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+		try {
+			HomeScreen.settle();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -45,7 +45,6 @@ public class AgendaWidgetTest {
         return (ListView) agenda.getChildAt(0);
     }
 
-
     /** Each row as its two texts: day and date for a header, title and time for an event. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<String>();

@@ -43,7 +43,6 @@ public class MonthWidgetTest {
 		mCalendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
 	}
 
-
 	private static MonthView current(View layout) {
 		return (MonthView) ((ViewSwitcher) layout.findViewById(R.id.month_switcher)).getCurrentView();
 	}

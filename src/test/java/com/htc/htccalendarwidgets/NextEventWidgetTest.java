@@ -30,7 +30,6 @@ public class NextEventWidgetTest {
         mCalendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
     }
 
-
     @Test
     public void showsTodaysNextEventAndSetsTheRefreshAlarm() {
         long start = (System.currentTimeMillis() + 2 * TestHome.HOUR) / TestHome.MINUTE * TestHome.MINUTE;
