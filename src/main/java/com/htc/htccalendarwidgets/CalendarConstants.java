@@ -133,9 +133,9 @@ public class CalendarConstants {
   static final int MINUTES_PER_DAY = 24 * MINUTES_PER_HOUR;
 
   public static Drawable getColorChip(int color) {
-    // Drops the alpha and adds 32 to the RGB value, which brightens the blue byte. For example,
-    // 0xFFA32929 becomes 0x00A32949, so startColor is 0xFFA32949 and endColor is 0xA9A32949.
-    int rgb = (color & CLEAR_ALPHA_MASK) + COLOR_OFFSET_REST;
+    // Drops the alpha and adds 32 to the blue byte, at most up to 0xFF, which brightens it. For
+    // example, 0xFFA32929 becomes 0x00A32949, so startColor is 0xFFA32949 and endColor is 0xA9A32949.
+    int rgb = (color & CLEAR_ALPHA_MASK & ~0xff) | Math.min((color & 0xff) + COLOR_OFFSET_REST, 0xff);
 
     int startColor = rgb | HIGH_ALPHA;
     int midColor = rgb | MED_ALPHA;

@@ -775,6 +775,7 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		if (bundle == null)
 			return null;
 		bundle.readFromParcel(p);
+		p.recycle();
 		return bundle;
 	}
 	void parseBundle(Bundle bundle, Context context) {

@@ -323,7 +323,7 @@ public class MyWidgetView extends AbstractWidgetView {
         mLauncherView.setOnClickListener(null);
         mAgendaListView.clearUp();
         mAgendaListView  = null;
-        mHostActivity.unregisterReceiver(mDateReceiver);
+        mApplication.unregisterReceiver(mDateReceiver);
         // A pending removal message would otherwise query against the released list.
         if (mHandler.hasMessages(sMSG_WHEN_TO_REMOVE_ITEM)) {
             mHandler.removeMessages(sMSG_WHEN_TO_REMOVE_ITEM);
@@ -469,8 +469,8 @@ public class MyWidgetView extends AbstractWidgetView {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor c) {
-            // A result that arrives while the widget is paused is ignored. The previous cursor is
-            // still closed before a new one replaces it.
+            // A result that arrives while the widget is paused is closed unused. The previous cursor
+            // is closed before a new one replaces it.
             if (mIsShown) {
                 if (mCursor != null) {
                     mCursor.close();
@@ -520,6 +520,8 @@ public class MyWidgetView extends AbstractWidgetView {
                         showListView(false);
                     }
                 }
+            } else if (c != null) {
+                c.close();
             }
         }
     }
@@ -601,9 +603,10 @@ public class MyWidgetView extends AbstractWidgetView {
         public void setCursor(Cursor c) {
             if (mListCursor != null)
             {
-                // While hidden, a list that already has a cursor keeps it and the new one is not
-                // taken. The old cursor is detached from the adapter before it is closed.
-                if (!mIsShown)
+                // While hidden, a list that already has a cursor keeps it and a new one is not
+                // taken; clearing (null) still releases it. The old cursor is detached from the
+                // adapter before it is closed.
+                if (!mIsShown && c != null)
                     return;
                 mAdapter.changeCursor(null);
                 mListCursor.close();

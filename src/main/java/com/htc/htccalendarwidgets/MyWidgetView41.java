@@ -475,7 +475,6 @@ public class MyWidgetView41 extends AbstractWidgetView {
 	
 	@Override
 	public void handleUiMessage(Message msg) {
-		super.handleUiMessage(msg);
 		switch (msg.what) {
 		case sUIMSG_SHOW_NO_EVENT_VIEW:
 		{

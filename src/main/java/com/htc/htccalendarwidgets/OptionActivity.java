@@ -120,7 +120,10 @@ public class OptionActivity extends Activity {
 	            return;
 	        }
 	        
+	        // No synced calendar to pick: release the cursor and finish with no result, as back does.
 	        if(0 == cursor.getCount()) {
+	        	cursor.close();
+	        	finish();
 	        	return;
 	        }
 	        

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Calendar;
@@ -24,11 +26,15 @@ import com.htc.home.TestHome;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import device.CalendarProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgendaWidgetTest {
@@ -38,6 +44,26 @@ public class AgendaWidgetTest {
     public void setUp() {
         TestHome.setUpDevice();
         mCalendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
+    }
+
+    /** The calendar stand-in, keeping each cursor it gives out, so a test can count those left open. */
+    public static class CursorKeepingProvider extends CalendarProvider {
+        static final List<Cursor> sCursors = new ArrayList<Cursor>();
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            sCursors.add(c);
+            return c;
+        }
+
+        static int open() {
+            int open = 0;
+            for (Cursor c : sCursors) {
+                open += c.isClosed() ? 0 : 1;
+            }
+            return open;
+        }
     }
 
     private static ListView list(HostActivity host) {
@@ -177,5 +203,22 @@ public class AgendaWidgetTest {
         TestHome.settle();
         assertEquals(2, list(host).getAdapter().getCount());
         assertTrue(rows(list(host)).get(1).startsWith("Later"));
+    }
+
+    @Test
+    public void closesAQueryResultThatArrivesWhilePaused() {
+        Robolectric.setupContentProvider(CursorKeepingProvider.class, "calendar");
+        long calendar = TestHome.calendar("Home", 0xFF2952A3, 1, 1, 0);
+        long start = System.currentTimeMillis() + TestHome.HOUR;
+        TestHome.event(calendar, "Lunch", start, start + TestHome.HOUR, false);
+        // the home screen is left before the widget's first query, which then comes back while paused
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup().pause();
+        TestHome.settle();
+        assertEquals(0, CursorKeepingProvider.open());
+
+        controller.resume();
+        TestHome.settle();
+        assertEquals(2, list(controller.get()).getAdapter().getCount());
+        assertEquals(1, CursorKeepingProvider.open());
     }
 }

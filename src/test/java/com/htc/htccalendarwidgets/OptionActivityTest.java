@@ -59,4 +59,15 @@ public class OptionActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
+
+    @Test
+    public void finishesWithoutAResultWhenNoCalendarSyncs() {
+        // a new device whose one calendar does not sync
+        TestHome.setUpDevice();
+        TestHome.calendar("Not synced", 0xFFA32929, 1, 0, 0);
+        OptionActivity activity = Robolectric.buildActivity(OptionActivity.class).setup().get();
+        TestHome.settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
