@@ -423,7 +423,7 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		// (diff + n) % 7 + 1 below stays in 1..7. With mStartDay 2, day0 gets (0 + 1) % 7 + 1 = 2,
 		// Monday, and day6 gets 7 % 7 + 1 = 1, Sunday.
 		int diff = mStartDay - Calendar.SUNDAY - 1;
-		int dpyLen = 20;
+		int dpyLen = DateUtils.LENGTH_MEDIUM;
 		
 		ViewGroup gp = (ViewGroup)mLauncherView.findViewById(R.id.day_names);
 
@@ -668,7 +668,7 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		
 		mDatePaint.setARGB( 255, 255, 255, 255 );
 		mDatePaint.setTextSize( mResources.getInteger(R.integer.month_font_size) );
-		curDate = DateUtils.getMonthString(theToday.month, 20).toUpperCase();
+		curDate = DateUtils.getMonthString(theToday.month, DateUtils.LENGTH_MEDIUM).toUpperCase();
 		int xMonth = mResources.getInteger(R.integer.month_coor_x);
 		int yMonth = mResources.getInteger(R.integer.month_coor_y);
 		int xDay = mResources.getInteger(R.integer.day_coor_x);

@@ -446,7 +446,7 @@ public class MyWidgetView extends AbstractWidgetView {
         where.append('/');
         where.append(end);
         
-        PreferenceManager.getDefaultSharedPreferences(mHostActivity).getBoolean("preferences_hide_declined", false);        
+        PreferenceManager.getDefaultSharedPreferences(mHostActivity).getBoolean(CalendarConstants.KEY_HIDE_DECLINED, false);        
         // The range goes into the Instances URI path as "start/end" in milliseconds, so instances
         // overlapping that window come back.
         Uri uri = Uri.withAppendedPath(Calendar.Instances.CONTENT_URI, where.toString());
@@ -484,8 +484,7 @@ public class MyWidgetView extends AbstractWidgetView {
                     if (mCursor.getCount() > 0) {      
                         long  now = System.currentTimeMillis();
                         mCursor.moveToFirst();
-                        // column 8: end time of the instance
-                        long mColumnEndTime = c.getLong(8);
+                        long mColumnEndTime = c.getLong(CalendarConstants.INDEX_END);
                         // A positive gap is the delay: an end 90,000 ms from now refreshes in 90
                         // s. An end already past refreshes at once. Either way only one removal
                         // message stays pending.
@@ -562,14 +561,13 @@ public class MyWidgetView extends AbstractWidgetView {
                 if (id != -1 && mListCursor!= null && !mListCursor.isClosed() && mIsShown) {
                     mListCursor.moveToPosition(mDayAdapter.getCursorPosition(position));
                     
-                    // columns: 9 event id, 7 begin, 8 end, 3 all day
-                    long eventId = mListCursor.getLong(9);
+                    long eventId = mListCursor.getLong(CalendarConstants.INDEX_EVENT_ID);
                     Uri uri = ContentUris.withAppendedId(Calendar.Events.CONTENT_URI, eventId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    long start = mListCursor.getLong(7);
-                    final long end = mListCursor.getLong(8);
+                    long start = mListCursor.getLong(CalendarConstants.INDEX_BEGIN);
+                    final long end = mListCursor.getLong(CalendarConstants.INDEX_END);
 
-                    boolean isAllday = mListCursor.getInt(3) != 0;
+                    boolean isAllday = mListCursor.getInt(CalendarConstants.INDEX_ALL_DAY) != 0;
                     if (isAllday) {
                         Time time = new Time();
                         // All-day instances are stored at UTC midnight. Taking the Julian day with

@@ -311,7 +311,7 @@ public class MyWidgetView41 extends AbstractWidgetView {
 	      //set the calendar image
 	      Bitmap dateBitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 	      mDateCanvas = new Canvas(dateBitmap);
-		  mDateCanvas.rotate(2.1310996E09F, 1, 0);
+		  mDateCanvas.rotate(R.integer.rotate_degrees, 1, 0);
 	      mDateImg = (ImageView)view.findViewById(R.id.calendar_item41);
 	      mDateImg.setImageBitmap(dateBitmap);
 	      mDatePaint = new Paint();
@@ -715,13 +715,13 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 			do {
 				e = new Appointment();
 				// Read as minutes from midnight: 570 splits below into hour 9, minute 30.
-				start_mins = (int) c.getLong(12);
-				end_mins = (int) c.getLong(13);
-				e.id_ = c.getInt(9);
-				e.color_ = c.getInt(5);
-				e.begin_ = c.getLong(7);
-				e.end_ = c.getLong(8);
-				e.allday_ = 1 == c.getInt(3);
+				start_mins = (int) c.getLong(CalendarConstants.INDEX_START_MINUTE);
+				end_mins = (int) c.getLong(CalendarConstants.INDEX_END_MINUTE);
+				e.id_ = c.getInt(CalendarConstants.INDEX_EVENT_ID);
+				e.color_ = c.getInt(CalendarConstants.INDEX_COLOR);
+				e.begin_ = c.getLong(CalendarConstants.INDEX_BEGIN);
+				e.end_ = c.getLong(CalendarConstants.INDEX_END);
+				e.allday_ = 1 == c.getInt(CalendarConstants.INDEX_ALL_DAY);
 				
 				// All-day instances are converted so their clock fields stay the same in the
 				// default zone, keeping the day from shifting by the zone offset.
@@ -762,10 +762,10 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 					e.crossday_ = true;
 				}
 				
-				e.title_ = c.getString(1);
+				e.title_ = c.getString(CalendarConstants.INDEX_TITLE);
 				e.category_ = category;
 				
-				e.regular_ = isRegularMeeting(c.getLong(10),c.getLong(11),e.allday_);
+				e.regular_ = isRegularMeeting(c.getLong(CalendarConstants.INDEX_START_DAY),c.getLong(CalendarConstants.INDEX_END_DAY),e.allday_);
 				
 				// skip is reset before continue; continue in a do/while still runs moveToNext, so
 				// the loop advances.
