@@ -341,7 +341,7 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		
 		monthContainer.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return mHostActivity.onLongClick(mLauncherView);
 			}
 		});
@@ -450,7 +450,7 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		mv.setSelectedTime(mTime);
 		mv.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return mHostActivity.onLongClick(mLauncherView);
 			}
 		});
@@ -552,9 +552,9 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 	 * 
 	 * @return The month and year string
 	 */
-	public static String formatMonthYear(Time mTime) {
+	public static String formatMonthYear(Time time) {
 		// "%B %Y" gives the full month name and the year, as in "March 2011".
-		return mTime.format("%B %Y");
+		return time.format("%B %Y");
 	}
 
 
@@ -615,12 +615,12 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		}
 	}
 	public void checkTime(){
-		// This local shadows the field, so a time check never moves the selected month.
-		Time mTime = new Time();
-		mTime.set(System.currentTimeMillis());
+		// A fresh Time, not mTime, so a time check never moves the selected month.
+		Time time = new Time();
+		time.set(System.currentTimeMillis());
 		
 		// TIME_TICK arrives once a minute, so this fires only on the midnight tick.
-		if( mTime.hour == 0 && mTime.minute == 0 ){
+		if( time.hour == 0 && time.minute == 0 ){
 			mUiHandler.sendEmptyMessage(sUIMSG_DRAW_DATE);//draw date
 			mUiHandler.sendEmptyMessage(sUIMSG_GOTO_TODAY);//goto to day
 			

@@ -102,8 +102,8 @@ public class MyWidgetView extends AbstractWidgetView {
     };
 
     private HtcAdapterView.OnItemLongClickListener mOnItemLongClickListener = new HtcAdapterView.OnItemLongClickListener() {
-        public boolean onItemLongClick(HtcAdapterView<?> arg0, View arg1,
-                int arg2, long arg3) {
+        public boolean onItemLongClick(HtcAdapterView<?> parent, View view,
+                int position, long id) {
             return launcherLongClick();
         }
     };    
@@ -282,12 +282,12 @@ public class MyWidgetView extends AbstractWidgetView {
 		    Intent intent = new Intent(Intent.ACTION_EDIT);
 		    intent.setClassName("com.htc.calendar", "com.htc.calendar.EditEvent");
 		    
-		    long mNowMillis = System.currentTimeMillis();
+		    long startMillis = System.currentTimeMillis();
 		    // A new event defaults to running from now to 10 hours later.
-		    long mNextMillis = mNowMillis + DateUtils.HOUR_IN_MILLIS * 10;
+		    long endMillis = startMillis + DateUtils.HOUR_IN_MILLIS * 10;
 		    
-		    intent.putExtra("beginTime", mNowMillis);
-		    intent.putExtra("endTime", mNextMillis);
+		    intent.putExtra("beginTime", startMillis);
+		    intent.putExtra("endTime", endMillis);
 		    
 		    mHostActivity.startActivity(intent);
 		}
@@ -450,13 +450,13 @@ public class MyWidgetView extends AbstractWidgetView {
         // The range goes into the Instances URI path as "start/end" in milliseconds, so instances
         // overlapping that window come back.
         Uri uri = Uri.withAppendedPath(Calendar.Instances.CONTENT_URI, where.toString());
-        String mWhere = "selected=1";
+        String selection = "selected=1";
         
         // Cancelling token 0 before starting a new token-0 query drops a queued earlier one, so
         // only the newest request can complete.
         mQueryHandler.cancelOperation(0);
         mQueryHandler.startQuery(0, null, uri,
-                CalendarConstants.INSTANCES_PROJ, mWhere, null, Calendar.Instances.START_DAY + " ASC, " + 
+                CalendarConstants.INSTANCES_PROJ, selection, null, Calendar.Instances.START_DAY + " ASC, " + 
                 Calendar.Instances.BEGIN + " ASC, " + 
                 Calendar.Instances.TITLE + " ASC");        
         
@@ -484,15 +484,15 @@ public class MyWidgetView extends AbstractWidgetView {
                     if (mCursor.getCount() > 0) {      
                         long  now = System.currentTimeMillis();
                         mCursor.moveToFirst();
-                        long mColumnEndTime = c.getLong(CalendarConstants.INDEX_END);
+                        long endTime = c.getLong(CalendarConstants.INDEX_END);
                         // A positive gap is the delay: an end 90,000 ms from now refreshes in 90
                         // s. An end already past refreshes at once. Either way only one removal
                         // message stays pending.
-                        if ((mColumnEndTime - now) > 0) {
+                        if ((endTime - now) > 0) {
                             if (mHandler.hasMessages(sMSG_WHEN_TO_REMOVE_ITEM)) {
                                 mHandler.removeMessages(sMSG_WHEN_TO_REMOVE_ITEM);
                             }
-                            mHandler.sendEmptyMessageDelayed(sMSG_WHEN_TO_REMOVE_ITEM, (mColumnEndTime - now));
+                            mHandler.sendEmptyMessageDelayed(sMSG_WHEN_TO_REMOVE_ITEM, (endTime - now));
                         } else {
                             if (mHandler.hasMessages(sMSG_WHEN_TO_REMOVE_ITEM)) {
                                 mHandler.removeMessages(sMSG_WHEN_TO_REMOVE_ITEM);

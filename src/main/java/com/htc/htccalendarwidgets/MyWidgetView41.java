@@ -151,7 +151,7 @@ public class MyWidgetView41 extends AbstractWidgetView {
 		String title_;
 	}
 	
-	private AdapterView.OnItemLongClickListener mOnItemLogClickListener = new AdapterView.OnItemLongClickListener(){
+	private AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener(){
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -345,8 +345,8 @@ public class MyWidgetView41 extends AbstractWidgetView {
 	
 	private void drawDate() {
 		
-		Time mTimeToday = new Time();
-		mTimeToday.setToNow();
+		Time today = new Time();
+		today.setToNow();
 		
 		Bitmap dateBitmap = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
 		mDateCanvas = new Canvas(dateBitmap);
@@ -368,12 +368,11 @@ public class MyWidgetView41 extends AbstractWidgetView {
 		mDatePaint.setARGB(255, 255, 255, 255);
 		mDatePaint.setTextSize(mResources.getInteger(R.integer.month_font_size));    
 		
-		int date = mTimeToday.month;
 		// Time.month is 0-based, matching the index getMonthString takes; the medium name is
 		// upper-cased.
-		String todayDate = DateUtils.getMonthString(date, DateUtils.LENGTH_MEDIUM).
+		String month = DateUtils.getMonthString(today.month, DateUtils.LENGTH_MEDIUM).
 				toUpperCase();
-		mDateCanvas.drawText(todayDate, 0, todayDate.length(), 
+		mDateCanvas.drawText(month, 0, month.length(), 
 				mResources.getInteger(R.integer.month_coor_x), 
 				mResources.getInteger(R.integer.month_coor_y), 
 									mDatePaint); 
@@ -383,22 +382,21 @@ public class MyWidgetView41 extends AbstractWidgetView {
 		mDatePaint.setTextSize(mResources.getInteger(R.integer.date_font_size));    
 
 		// draw the day of month, shifted when it has a single digit
-		date = mTimeToday.monthDay;
-		String todayMonth = Integer.toString(date);
+		String day = Integer.toString(today.monthDay);
 		int x_date_coor = mResources.getInteger(R.integer.day_coor_x);
 		int y_date_coor = mResources.getInteger(R.integer.day_coor_y);
 		int x_offset = mResources.getInteger(R.integer.day_coor_offset_x);
 		int y_offset = mResources.getInteger(R.integer.day_coor_offset_y);
 		// A single-digit day gets both offsets, a two-digit day only the vertical one, so "7" and
 		// "17" sit differently.
-		if (todayMonth.length() == 1) {
+		if (day.length() == 1) {
 			x_date_coor += x_offset;
 			y_date_coor += y_offset;
-			mDateCanvas.drawText(todayMonth, 0, todayMonth.length(), 
+			mDateCanvas.drawText(day, 0, day.length(), 
 					x_date_coor, 
 					y_date_coor, mDatePaint); 
 		} else {
-			mDateCanvas.drawText(todayMonth, 0, todayMonth.length(), 
+			mDateCanvas.drawText(day, 0, day.length(), 
 					x_date_coor, 
 					y_date_coor + y_offset, mDatePaint); 
 		}
@@ -824,9 +822,9 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 			t.timezone = TimeZone.getDefault().getID();
 		}
 		
-		int startday_ = Time.getJulianDay(nowtime, t.gmtoff);
+		int today = Time.getJulianDay(nowtime, t.gmtoff);
 			
-		if((startday_ > startday) && (startday_ < endday))
+		if((today > startday) && (today < endday))
 		{
 			return true;
 		}
@@ -1354,20 +1352,20 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 	
     private View.OnLongClickListener mOnLongClickListener = new View.OnLongClickListener(){
         @Override
-        public boolean onLongClick(View paramView){
+        public boolean onLongClick(View v){
         	return mHostActivity.onLongClick(mLauncherView);
         }
     };
 
 	@Override
-	protected void onNotifyWidgetPause(int paramInt)
+	protected void onNotifyWidgetPause(int cause)
 	{
 	    // Queries and UI updates check mIsShow, so they stop until the host shows the widget
 	    // again.
 	    mIsShow = false;
 
 		mUiHandler.sendEmptyMessage(sUIMSG_HIDE_PROGRESS);
-	    super.onNotifyWidgetPause(paramInt);
+	    super.onNotifyWidgetPause(cause);
 	}	
 	
 	/**
