@@ -425,8 +425,6 @@ public class MonthViewWidgetView extends AbstractWidgetView implements ViewSwitc
 		int diff = mStartDay - Calendar.SUNDAY - 1;
 		int dpyLen = DateUtils.LENGTH_MEDIUM;
 		
-		ViewGroup gp = (ViewGroup)mLauncherView.findViewById(R.id.day_names);
-
 		dayString = DateUtils.getDayOfWeekString((diff + 1) % 7 + 1, dpyLen);
 		((TextView) mLauncherView.findViewById(R.id.day0)).setText(dayString.toUpperCase());
 		dayString = DateUtils.getDayOfWeekString((diff + 2) % 7 + 1, dpyLen);

@@ -239,9 +239,8 @@ public class MyWidgetView extends AbstractWidgetView {
     }
     
     public boolean launcherLongClick() {
-        // The host activity must implement View.OnLongClickListener, otherwise the cast throws.
         if ((mLauncherView != null) && (mHostActivity !=null)) {
-            return ((View.OnLongClickListener)mHostActivity).onLongClick(mLauncherView);
+            return mHostActivity.onLongClick(mLauncherView);
         }
         else
             return false;
@@ -408,9 +407,7 @@ public class MyWidgetView extends AbstractWidgetView {
 
         Time now = new Time();
         now.set(System.currentTimeMillis());  
-        {
-	        mTime = now;
-        }               
+        mTime = now;
     }
     
     private void selectTime() {
@@ -678,7 +675,7 @@ public class MyWidgetView extends AbstractWidgetView {
         	int action = ev.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
-                    mCatchLeakedLongPress = Boolean.valueOf(true);
+                    mCatchLeakedLongPress = true;
                     final int longPressTimeout = ViewConfiguration.getLongPressTimeout();
                    	mCheckForLongPress.rememberWindowAttachCount();
                     // An extra 50 ms beyond the system long-press timeout. Up or cancel removes
@@ -688,7 +685,7 @@ public class MyWidgetView extends AbstractWidgetView {
                 }                
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL : {
-                    mCatchLeakedLongPress = Boolean.valueOf(false); 
+                    mCatchLeakedLongPress = false; 
                     removeCallbacks(mCheckForLongPress);
                     break;
                 }

@@ -832,10 +832,9 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 	}
 	
 	private int
-	queryToday(Time begin)
+	queryToday(Time queryBegin)
 	{
 		// Queries from begin to 23:59:00 of the same day, selected calendars only.
-		Time queryBegin = begin;
 		Time queryEnd = new Time();
 		queryEnd.year = queryBegin.year;
 		queryEnd.month = queryBegin.month;
@@ -856,8 +855,7 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 		
 		mAppointmentList.clear();
 		if ((c != null) && (c.getCount() > 0)) {
-			EventCategory category = EventCategory.EN_TODAY;
-			queryDayEvents(c, queryBegin, category);
+			queryDayEvents(c, queryBegin, EventCategory.EN_TODAY);
 		}
 
 		if (c != null && !c.isClosed()) {
@@ -867,8 +865,7 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 	}
 	
 	private int
-	queryTomorrow(Time begin){
-		Time queryBegin = begin;
+	queryTomorrow(Time queryBegin){
 		Time queryEnd = new Time();
 		queryEnd.year = queryBegin.year;
 		queryEnd.month = queryBegin.month;
@@ -889,8 +886,7 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
         
 		mAppointmentList.clear();
 		if ((c != null) && (c.getCount() > 0)) {
-			EventCategory category = EventCategory.EN_TOMORROW;
-			queryDayEvents(c, queryBegin, category);
+			queryDayEvents(c, queryBegin, EventCategory.EN_TOMORROW);
 		}			
 
 		if (c != null && !c.isClosed()) {
@@ -899,9 +895,8 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
 		return mAppointmentList.size();
 	}
 	private int
-	queryWeek(Time begin)
+	queryWeek(Time queryBegin)
 	{
-		Time queryBegin = begin;
 		Time queryEnd = new Time();
 		queryEnd.year = queryBegin.year;
 		queryEnd.month = queryBegin.month;
@@ -927,9 +922,7 @@ queryDayEvents(Cursor c, Time qbegin, EventCategory category){
         
 		mAppointmentList.clear();
 		if ((c != null) && (c.getCount() > 0)) {
-			EventCategory category = EventCategory.EN_OTHER;
-			
-			queryDayEvents(c, queryBegin, category);
+			queryDayEvents(c, queryBegin, EventCategory.EN_OTHER);
 		}
 		
 		if (c != null && !c.isClosed()) {

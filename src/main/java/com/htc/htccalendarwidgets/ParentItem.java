@@ -17,15 +17,13 @@ public class ParentItem implements WidgetGroupItemInterface {
 	private int mOption;
 
     public ParentItem() {
-        {
-            // The sub-items are created once per ParentItem, and their array order is the order
-            // listSubItems returns.
-            items = new WidgetItemInterface[3];
-            items[0] = new MonthViewWidgetItem();
-            items[1] = new MyWidgetItem();
-            
-            items[2] = new MyWidgetItem41();
-        }
+        // The sub-items are created once per ParentItem, and their array order is the order
+        // listSubItems returns.
+        items = new WidgetItemInterface[3];
+        items[0] = new MonthViewWidgetItem();
+        items[1] = new MyWidgetItem();
+        
+        items[2] = new MyWidgetItem41();
     }
     
     public WidgetItemInterface[] listSubItems() {
